@@ -16,10 +16,10 @@ public class SelectWorldActivity extends SelectWorldActivityNew {
 			if (score == 0) {
 				scoreString = " ";
 			} else {
-				// Score packs the level above one million and the time below it, zero-based level:
-				// 2012345 gives level 3 and time 12345.
+				// Score is level * 1000000 - time, so the millions give the level below it and the
+				// time is what is short of the next million: 1905000 gives level 2 and time 95000.
 				int level = (score / 1000000) + 1;
-				long time = (score % 1000000);
+				long time = 1000000 - (score % 1000000);
 				String timeString = BaseRaceWorld.formatTime(time);
 				scoreString = "Level: " + (level) + "  Time: " + timeString;
 			}

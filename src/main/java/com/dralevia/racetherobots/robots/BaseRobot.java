@@ -67,7 +67,7 @@ public abstract class BaseRobot extends WWCylinder {
 					impactEmitter.setAnimation(new SplashAnimation());
 					impactEmitter.particleCount = 100;
 					impactEmitter.particleLifetime = 50;
-					impactEmitter.startAnimation(this.world.getWorldTime());
+					impactEmitter.startAnimation(getWorldTime());
 				}
 				return true;
 			}

@@ -1,0 +1,15 @@
+package com.dralevia.myworld.model;
+
+/**
+ * A cylinder shape.
+ */
+public class WWCylinder extends WWSimpleShape {
+	static final long serialVersionUID = 1L;
+
+	public WWCylinder() {
+	}
+
+	public WWCylinder(float sizeX, float sizeY, float sizeZ) {
+		super(sizeX, sizeY, sizeZ);
+	}
+}

@@ -1,0 +1,15 @@
+package com.dralevia.myworld.model;
+
+/**
+ * A torus shape.
+ */
+public class WWTorus extends WWSimpleShape {
+	static final long serialVersionUID = 1L;
+
+	public WWTorus() {
+	}
+
+	public WWTorus(float sizeX, float sizeY, float sizeZ) {
+		super(sizeX, sizeY, sizeZ);
+	}
+}

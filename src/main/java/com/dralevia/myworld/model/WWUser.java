@@ -1,0 +1,29 @@
+package com.dralevia.myworld.model;
+
+import java.io.Serializable;
+
+/**
+ * A user of a world and the object that is its avatar.
+ */
+public class WWUser implements Serializable {
+	static final long serialVersionUID = 1L;
+
+	String name;
+	int avatarId;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getAvatarId() {
+		return avatarId;
+	}
+
+	public void setAvatarId(int avatarId) {
+		this.avatarId = avatarId;
+	}
+}

@@ -1,0 +1,13 @@
+package com.dralevia.myworld.android;
+
+/**
+ * Stand-in for the billing service: the full version is not bought. Only a test sets purchased.
+ */
+public class BillingService {
+
+	public static boolean purchased;
+
+	public static boolean isFullVersion() {
+		return purchased;
+	}
+}
