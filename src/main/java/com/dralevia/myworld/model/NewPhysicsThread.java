@@ -119,14 +119,16 @@ public class NewPhysicsThread extends PhysicsThread {
 			return;
 		}
 		boolean onSurface = grounded.contains(o);
-		float drag = Math.min(1, 10 * o.friction * dt);
-		o.aMomentum.set(approach(o.aMomentum.x, o.torque.x, o.torqueVelocity.x, dt, onSurface ? drag : 0), approach(o.aMomentum.y, o.torque.y, o.torqueVelocity.y, dt, onSurface ? drag : 0), approach(o.aMomentum.z, o.torque.z, o.torqueVelocity.z, dt, onSurface ? drag : 0));
+		// on a surface, what no force drives is slowed by friction, turning more than moving
+		float drag = onSurface ? Math.min(1, 10 * o.friction * dt) : 0;
+		float turnDrag = onSurface ? Math.min(1, 200 * o.friction * dt) : 0;
+		o.aMomentum.set(approach(o.aMomentum.x, o.torque.x, o.torqueVelocity.x, dt, turnDrag), approach(o.aMomentum.y, o.torque.y, o.torqueVelocity.y, dt, turnDrag), approach(o.aMomentum.z, o.torque.z, o.torqueVelocity.z, dt, turnDrag));
 		o.rotation = o.rotation.clone().add(o.aMomentum.x * dt, o.aMomentum.y * dt, o.aMomentum.z * dt);
 		o.velocity.z -= world.gravity * dt;
 		float[] m = o.getMatrix();
 		WWVector v = WWObject.unrotate(m, o.velocity);
-		v.x = approach(v.x, o.thrust.x, o.thrustVelocity.x, dt, onSurface ? drag : 0);
-		v.y = approach(v.y, o.thrust.y, o.thrustVelocity.y, dt, onSurface ? drag : 0);
+		v.x = approach(v.x, o.thrust.x, o.thrustVelocity.x, dt, drag);
+		v.y = approach(v.y, o.thrust.y, o.thrustVelocity.y, dt, drag);
 		v.z = approach(v.z, o.thrust.z, o.thrustVelocity.z, dt, 0);
 		if (!o.freedomMoveX && o.freedomMoveY) {
 			// the sideways speed turns into speed along the heading
@@ -148,17 +150,15 @@ public class NewPhysicsThread extends PhysicsThread {
 	}
 
 	/**
-	 * A speed driven by force toward target, or slowed by drag when no force drives it.
+	 * A speed driven by force toward target at the force's rate, or slowed by drag when no force
+	 * drives it.
 	 */
 	static float approach(float value, float force, float target, float dt, float drag) {
-		if (force > 0 && value < target) {
-			return Math.min(target, value + force * dt);
-		} else if (force < 0 && value > target) {
-			return Math.max(target, value + force * dt);
-		} else if (force == 0) {
+		if (force == 0) {
 			return value * (1 - drag);
 		}
-		return value;
+		float step = Math.abs(force) * dt;
+		return value < target ? Math.min(target, value + step) : Math.max(target, value - step);
 	}
 
 	/**
