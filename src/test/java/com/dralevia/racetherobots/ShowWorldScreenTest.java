@@ -64,6 +64,11 @@ public class ShowWorldScreenTest {
 		BaseRaceWorld world = race("Seaside Flat");
 		driver.waitSeconds(1);
 		assertTrue(driver.screen(), driver.screen().matches("(?s)status: Time: 00:0\\d\\.\\d  Speed: \\d+kph  Lap: 1 of 3\n.*"));
+		float heading = world.avatar.getRotation().z;
+		driver.tilt(20, 0);
+		driver.waitSeconds(0.5);
+		assertTrue(world.avatar.getRotation().z > heading + 5);
+		driver.tilt(0, 0);
 		world.lap = world.MAX_LAPS;
 		lastCrossing(world.avatar, 39);
 		assertTrue(driver.screen(), driver.waitForAlert("Congratulations!", 5));

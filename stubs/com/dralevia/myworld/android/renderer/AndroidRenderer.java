@@ -9,14 +9,11 @@ import android.util.Log;
  */
 public class AndroidRenderer {
 
-	public int clearedRenderings;
-
 	public AndroidRenderer getRenderer() {
 		return this;
 	}
 
 	public void clearRenderings() {
-		clearedRenderings++;
 		Log.d("AndroidRenderer", "renderings cleared");
 	}
 }

@@ -19,8 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Shows a world: creates the world class named by world<N>ClassName, runs its physics, shows its
- * avatar actions (left) and world actions (right) as buttons, its status line and flash messages,
- * and feeds the accelerometer to its controller.
+ * avatar actions (left) and world actions (right), slots 0 to 6, as buttons, its status line and
+ * flash messages, and feeds the accelerometer to its controller.
  */
 public class ShowWorldActivity extends Activity implements ClientModel.ClientModelChangedListener, SensorEventListener {
 

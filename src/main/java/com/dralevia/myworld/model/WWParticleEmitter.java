@@ -25,7 +25,7 @@ public class WWParticleEmitter extends WWSimpleShape {
 	float particleSize = 1;
 	WWParticleAnimation animation;
 	boolean started;
-	public final ArrayList<Particle> particles = new ArrayList<Particle>();
+	final ArrayList<Particle> particles = new ArrayList<Particle>();
 
 	public WWParticleEmitter() {
 		setPhantom(true);

@@ -11,16 +11,8 @@ public class WWUser implements Serializable {
 	String name;
 	int avatarId;
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public int getAvatarId() {
-		return avatarId;
 	}
 
 	public void setAvatarId(int avatarId) {

@@ -29,10 +29,6 @@ public class ClientModel {
 
 	final CopyOnWriteArrayList<ClientModelChangedListener> listeners = new CopyOnWriteArrayList<ClientModelChangedListener>();
 
-	public WWWorld getWorld() {
-		return world;
-	}
-
 	public void setWorld(WWWorld world) {
 		this.world = world;
 		paused = false;
