@@ -1,6 +1,7 @@
 package com.dralevia.myworld.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -23,8 +24,11 @@ public abstract class SelectWorldActivityNew extends Activity {
 
 	public abstract String getScoreString(int worldIndex);
 
-	String worldString(int worldIndex, String key) {
-		return getString(getResources().getIdentifier("world" + worldIndex + key, "string", getPackageName()));
+	/**
+	 * A world's string, as world<N>Name or world<N>ClassName.
+	 */
+	static String worldString(Context context, int worldIndex, String key) {
+		return context.getString(context.getResources().getIdentifier("world" + worldIndex + key, "string", context.getPackageName()));
 	}
 
 	@Override
@@ -41,7 +45,7 @@ public abstract class SelectWorldActivityNew extends Activity {
 
 			@Override
 			public Object getItem(int position) {
-				return worldString(position + 1, "Name");
+				return worldString(SelectWorldActivityNew.this, position + 1, "Name");
 			}
 
 			@Override
@@ -55,10 +59,10 @@ public abstract class SelectWorldActivityNew extends Activity {
 				if (view == null) {
 					view = getLayoutInflater().inflate(R.layout.item_row, parent, false);
 				}
-				((TextView) view.findViewById(R.id.item_row_label)).setText(worldString(worldIndex, "Name"));
+				((TextView) view.findViewById(R.id.item_row_label)).setText(worldString(SelectWorldActivityNew.this, worldIndex, "Name"));
 				((TextView) view.findViewById(R.id.worldScoreText)).setText(getScoreString(worldIndex));
 				View customize = view.findViewById(R.id.customizeButton);
-				boolean customizable = Boolean.parseBoolean(worldString(worldIndex, "customizable"));
+				boolean customizable = Boolean.parseBoolean(worldString(SelectWorldActivityNew.this, worldIndex, "customizable"));
 				customize.setVisibility(customizable && AndroidClientModel.getClientModel().isWorldUnlocked(worldIndex) ? View.VISIBLE : View.GONE);
 				customize.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -51,7 +51,7 @@ public class ShowWorldActivity extends Activity implements ClientModel.ClientMod
 		clientModel.setContext(this);
 		int worldIndex = getIntent().getIntExtra(SelectWorldActivityNew.EXTRA_WORLD, 1);
 		clientModel.setCustomizeMode(getIntent().getBooleanExtra(SelectWorldActivityNew.EXTRA_CUSTOMIZE, false));
-		String className = getString(getResources().getIdentifier("world" + worldIndex + "ClassName", "string", getPackageName()));
+		String className = SelectWorldActivityNew.worldString(this, worldIndex, "ClassName");
 		try {
 			world = (WWWorld) Class.forName(className).getConstructor(String.class, String.class).newInstance("world" + worldIndex, clientModel.getAvatarName());
 		} catch (ReflectiveOperationException e) {

@@ -35,26 +35,32 @@ public class NewPhysicsThread extends PhysicsThread {
 		int last = Math.min(world.lastObjectIndex, objects.length - 1);
 		for (int i = 1; i <= last; i++) {
 			WWObject o = objects[i];
-			if (o != null && !o.fixed && (isMoving(o) || o.velocity.length() != 0 || o.aMomentum.length() != 0)) {
+			// children move too, relative to their parents
+			if (o != null && !o.fixed && (o.physical && o.parent == null || o.velocity.length() != 0 || o.aMomentum.length() != 0)) {
 				synchronized (o) {
 					move(o, dt);
 				}
 			}
 		}
+		boolean[] moving = new boolean[last + 1];
+		for (int i = 1; i <= last; i++) {
+			moving[i] = objects[i] != null && isMoving(objects[i]);
+		}
 		for (int i = 1; i <= last; i++) {
 			WWObject a = objects[i];
-			if (a == null || a.phantom || !isMoving(a)) {
+			if (a == null || a.phantom || !moving[i]) {
 				if (a != null) {
 					endContacts(a, new HashSet<WWObject>());
 				}
 				continue;
 			}
+			HashSet<WWObject> before = contacts.get(a);
 			HashSet<WWObject> now = new HashSet<WWObject>();
 			boolean onSurface = false;
 			for (int j = 1; j <= last; j++) {
 				WWObject b = objects[j];
 				// a pair of moving objects is handled once, from the lower id
-				if (b == null || b == a || b.phantom || (j < i && isMoving(b))) {
+				if (b == null || b == a || b.phantom || (j < i && moving[j])) {
 					continue;
 				}
 				Contact c = contact(a, b);
@@ -65,7 +71,6 @@ public class NewPhysicsThread extends PhysicsThread {
 				if (c.push && a.physical && b.fixed && b.solid && !b.penetratable) {
 					onSurface |= push(a, c);
 				}
-				HashSet<WWObject> before = contacts.get(a);
 				WWVector back = c.proximity.clone().scale(-1);
 				if (before != null && before.contains(b)) {
 					raise(a, b, c.proximity, 1);
@@ -187,6 +192,8 @@ public class NewPhysicsThread extends PhysicsThread {
 		WWVector normal;
 		/** How far the moving object reaches into the face. */
 		float depth;
+		/** From the face to the moving object's centre, along the normal. */
+		float distance;
 		/** From the near object's surface to the moving object. */
 		WWVector proximity;
 		/** Whether the face pushes back. */
@@ -237,7 +244,7 @@ public class NewPhysicsThread extends PhysicsThread {
 		}
 		if (c != null) {
 			c.normal = WWObject.rotate(mb, c.normal);
-			c.proximity = c.normal.clone().scale(Math.max(0.001f, Math.abs(c.proximity.x)));
+			c.proximity = c.normal.clone().scale(Math.max(0.001f, Math.abs(c.distance)));
 		}
 		return c;
 	}
@@ -258,14 +265,13 @@ public class NewPhysicsThread extends PhysicsThread {
 	}
 
 	/**
-	 * A contact through a face with local normal n; the distance from the face to the object's
-	 * centre is kept in proximity.x until contact() makes the world proximity.
+	 * A contact through a face with local normal n; contact() turns it to the world.
 	 */
 	static Contact face(WWVector n, float depth, float distance, boolean push) {
 		Contact c = new Contact();
 		c.normal = n;
 		c.depth = depth;
-		c.proximity = new WWVector(distance, 0, 0);
+		c.distance = distance;
 		c.push = push;
 		return c;
 	}
@@ -274,22 +280,21 @@ public class NewPhysicsThread extends PhysicsThread {
 		float[] pk = { p.x, p.y, p.z };
 		float[] hk = { hx, hy, hz };
 		boolean[] allowed = { !b.noXPenetration, !b.noYPenetration, !b.noZPenetration };
-		float[] s = new float[3];
 		boolean inHole = b instanceof WWSimpleShape && ((WWSimpleShape) b).hollow > 0;
 		int best = -1;
 		float bestPen = Float.MAX_VALUE;
 		for (int k = 0; k < 3; k++) {
 			WWVector e = new WWVector(k == 0 ? 1 : 0, k == 1 ? 1 : 0, k == 2 ? 1 : 0);
-			s[k] = support(axes, half, e);
+			float s = support(axes, half, e);
 			float dk = Math.abs(pk[k]) - hk[k];
-			if (dk >= s[k]) {
+			if (dk >= s) {
 				return null;
 			}
-			if (inHole && Math.abs(pk[k]) >= ((WWSimpleShape) b).hollow * hk[k] - s[k]) {
+			if (inHole && Math.abs(pk[k]) >= ((WWSimpleShape) b).hollow * hk[k] - s) {
 				inHole = false;
 			}
 			// the face to push through: an allowed one first, then the least deep
-			float pen = s[k] - dk;
+			float pen = s - dk;
 			if (best < 0 || allowed[k] && !allowed[best] || allowed[k] == allowed[best] && pen < bestPen) {
 				best = k;
 				bestPen = pen;
