@@ -1,7 +1,7 @@
 package com.dralevia.myworld.android;
 
 /**
- * Stand-in for the billing service: the full version is not bought. Only a test sets purchased.
+ * Stand-in for the billing service: the full version is not bought, and nothing sets purchased.
  */
 public class BillingService {
 

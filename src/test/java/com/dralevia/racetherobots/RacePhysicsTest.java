@@ -28,7 +28,11 @@ public class RacePhysicsTest {
 
 	@Before
 	public void startRace() throws Exception {
-		world = WorldsTest.build(1, false);
+		startRace(1);
+	}
+
+	void startRace(int worldIndex) throws Exception {
+		world = WorldsTest.build(worldIndex, false);
 		clientModel.setWorld(world);
 		physics = world.makePhysicsThread();
 		seconds(1);
@@ -58,6 +62,20 @@ public class RacePhysicsTest {
 		assertEquals(2, contender.robot.lap);
 		WWVector position = contender.robot.getPosition();
 		assertEquals("on the road: " + position, 1, position.z, 0.1f);
+	}
+
+	@Test
+	public void fiveContendersEachLapTheCaveAtLevelFive() throws Exception {
+		// a score at level 4 starts world 8 at level 5
+		clientModel.setScore(8, 4000000);
+		startRace(8);
+		assertEquals(5, world.contenders.size());
+		for (BaseRaceWorld.Contender contender : world.contenders) {
+			while (contender.contenderLap < 2 && world.getWorldTime() < 90000) {
+				seconds(1);
+			}
+			assertTrue("lapped from " + contender.robot.getPosition(), contender.contenderLap >= 2);
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.dralevia.myworld.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -147,9 +148,12 @@ public class AndroidClientModel extends ClientModel {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false);
 				for (int i = 0; i < options.length; i++) {
 					final int index = i;
-					android.content.DialogInterface.OnClickListener listener = (dialog, which) -> {
-						choice.set(index);
-						chosen.countDown();
+					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							choice.set(index);
+							chosen.countDown();
+						}
 					};
 					if (i == 0) {
 						builder.setPositiveButton(options[i], listener);

@@ -1,13 +1,15 @@
 package com.dralevia.myworld.model;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
 /**
  * The physics: moves the objects (gravity, thrust, torque, angular momentum, friction and the
- * freedoms, all in the object's local frame), finds the contacts of every moving object with every
- * non-phantom object, pushes physical objects out of solid fixed ones through the faces allowed, and
- * raises collideEvent, slideEvent and stopSlideEvent on both objects' behaviors.
+ * freedoms, all in the object's local frame; thrust, friction and the move freedoms only while the
+ * object rests on a surface), finds the contacts of every moving object with every non-phantom
+ * object, pushes physical objects out of solid ones that do not move through the faces allowed,
+ * and raises collideEvent, slideEvent and stopSlideEvent on both objects' behaviors.
  */
 public class NewPhysicsThread extends PhysicsThread {
 
@@ -57,6 +59,9 @@ public class NewPhysicsThread extends PhysicsThread {
 			HashSet<WWObject> before = contacts.get(a);
 			HashSet<WWObject> now = new HashSet<WWObject>();
 			boolean onSurface = false;
+			// every contact is found from where a moved to, before any of them pushes it
+			ArrayList<WWObject> near = new ArrayList<WWObject>();
+			ArrayList<Contact> found = new ArrayList<Contact>();
 			for (int j = 1; j <= last; j++) {
 				WWObject b = objects[j];
 				// a pair of moving objects is handled once, from the lower id
@@ -64,12 +69,18 @@ public class NewPhysicsThread extends PhysicsThread {
 					continue;
 				}
 				Contact c = contact(a, b);
-				if (c == null) {
-					continue;
+				if (c != null) {
+					near.add(b);
+					found.add(c);
 				}
+			}
+			WWVector start = a.position.clone();
+			for (int k = 0; k < found.size(); k++) {
+				WWObject b = near.get(k);
+				Contact c = found.get(k);
 				now.add(b);
-				if (c.push && a.physical && b.fixed && b.solid && !b.penetratable) {
-					onSurface |= push(a, c);
+				if (c.push && a.physical && !isMoving(b) && b.solid && !b.penetratable) {
+					onSurface |= push(a, c, start);
 				}
 				WWVector back = c.proximity.clone().scale(-1);
 				if (before != null && before.contains(b)) {
@@ -130,6 +141,11 @@ public class NewPhysicsThread extends PhysicsThread {
 		o.aMomentum.set(approach(o.aMomentum.x, o.torque.x, o.torqueVelocity.x, dt, turnDrag), approach(o.aMomentum.y, o.torque.y, o.torqueVelocity.y, dt, turnDrag), approach(o.aMomentum.z, o.torque.z, o.torqueVelocity.z, dt, turnDrag));
 		o.rotation = o.rotation.clone().add(o.aMomentum.x * dt, o.aMomentum.y * dt, o.aMomentum.z * dt);
 		o.velocity.z -= world.gravity * dt;
+		if (!onSurface) {
+			// in the air it flies on with the speed it has
+			o.position.add(o.velocity.x * dt, o.velocity.y * dt, o.velocity.z * dt);
+			return;
+		}
 		float[] m = o.getMatrix();
 		WWVector v = WWObject.unrotate(m, o.velocity);
 		v.x = approach(v.x, o.thrust.x, o.thrustVelocity.x, dt, drag);
@@ -167,12 +183,14 @@ public class NewPhysicsThread extends PhysicsThread {
 	}
 
 	/**
-	 * Moves a out of the surface along the contact normal and takes away its speed into it. A push
-	 * that turns the speed also turns the heading, unless rotation about z is not free.
+	 * Moves a out of the surface along the contact normal, less what the pushes since start have
+	 * moved it that way, and takes away its speed into it. A push that turns the speed also turns
+	 * the heading, unless rotation about z is not free.
 	 */
-	boolean push(WWObject a, Contact c) {
+	boolean push(WWObject a, Contact c, WWVector start) {
 		WWVector n = c.normal;
-		a.position.add(n.x * c.depth, n.y * c.depth, n.z * c.depth);
+		float depth = Math.max(0, c.depth - a.position.clone().subtract(start).dot(n));
+		a.position.add(n.x * depth, n.y * depth, n.z * depth);
 		float vn = a.velocity.dot(n);
 		if (vn < 0) {
 			float oldAngle = (float) Math.atan2(a.velocity.y, a.velocity.x);
@@ -344,8 +362,7 @@ public class NewPhysicsThread extends PhysicsThread {
 			return null;
 		}
 		float h = b.getHeight(p.x, p.y);
-		float e = b.sizeX / (b.points.length - 1) / 2;
-		WWVector n = new WWVector(-(b.getHeight(p.x + e, p.y) - b.getHeight(p.x - e, p.y)) / (2 * e), -(b.getHeight(p.x, p.y + e) - b.getHeight(p.x, p.y - e)) / (2 * e), 1).normalize();
+		WWVector n = b.getNormal(p.x, p.y);
 		float s = support(axes, half, n);
 		float distance = (p.z - h) * n.z;
 		return distance < s ? face(n, s - distance, distance, b.solid && !b.penetratable) : null;

@@ -8,8 +8,4 @@ public class WWCylinder extends WWSimpleShape {
 
 	public WWCylinder() {
 	}
-
-	public WWCylinder(float sizeX, float sizeY, float sizeZ) {
-		super(sizeX, sizeY, sizeZ);
-	}
 }

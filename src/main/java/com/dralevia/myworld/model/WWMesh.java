@@ -54,4 +54,15 @@ public class WWMesh extends WWSimpleShape {
 		float p = (1 - u) * (1 - v) * points[i][j] + u * (1 - v) * points[i + 1][j] + (1 - u) * v * points[i][j + 1] + u * v * points[i + 1][j + 1];
 		return (p - 0.5f) * sizeZ;
 	}
+
+	/**
+	 * The surface normal at a local x, y inside the grid, from the slope of the cell under it: its
+	 * heights change linearly from one edge of the cell to the other.
+	 */
+	WWVector getNormal(float x, float y) {
+		float cx = sizeX / (points.length - 1), cy = sizeY / (points[0].length - 1);
+		float x0 = Math.max(0, Math.min(points.length - 2, (int) ((x + sizeX / 2) / cx))) * cx - sizeX / 2;
+		float y0 = Math.max(0, Math.min(points[0].length - 2, (int) ((y + sizeY / 2) / cy))) * cy - sizeY / 2;
+		return new WWVector((getHeight(x0, y) - getHeight(x0 + cx, y)) / cx, (getHeight(x, y0) - getHeight(x, y0 + cy)) / cy, 1).normalize();
+	}
 }

@@ -8,8 +8,4 @@ public class WWTorus extends WWSimpleShape {
 
 	public WWTorus() {
 	}
-
-	public WWTorus(float sizeX, float sizeY, float sizeZ) {
-		super(sizeX, sizeY, sizeZ);
-	}
 }

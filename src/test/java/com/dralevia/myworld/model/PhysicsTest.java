@@ -128,6 +128,52 @@ public class PhysicsTest {
 	}
 
 	@Test
+	public void plantRaisesEventsButHoldsNothingBack() {
+		road();
+		WWPlant plant = new WWPlant(6, 6, 20);
+		plant.setFixed(true);
+		plant.setPosition(0, 0, 10);
+		plant.addBehavior(recorder());
+		world.addObject(plant);
+		WWBox robot = robot(-15, 0, 1);
+		robot.setFreedomMoveX(false);
+		robot.setRotation(0, 0, -90);
+		robot.setThrust(new WWVector(0, -20, 0));
+		robot.setThrustVelocity(new WWVector(0, -20, 0));
+		steps(150);
+		assertTrue("drove through: " + robot.getPosition(), robot.getPosition().x > 10);
+		assertEquals("[collide, slide, stop]", events.toString());
+	}
+
+	@Test
+	public void robotOnGroundAndRoadAtOnceGetsTheRoadsEvents() {
+		// the ground, added first, lies level with the road's top
+		WWMesh ground = new WWMesh(100, 100, 2);
+		ground.setFixed(true);
+		world.addObject(ground);
+		WWBox road = road();
+		road.setPosition(0, 0, -2);
+		road.addBehavior(recorder());
+		robot(0, 0, 0.5f);
+		steps(20);
+		assertEquals("[collide, slide]", events.toString());
+	}
+
+	@Test
+	public void robotInTheAirFliesOnWithItsSpeed() {
+		WWBox robot = robot(0, 0, 50);
+		robot.setFreedomMoveX(false);
+		robot.setRotation(0, 0, -90);
+		robot.setVelocity(new WWVector(20, 0, 0));
+		robot.setThrust(new WWVector(0, -10, 0));
+		robot.setThrustVelocity(new WWVector(0, -10, 0));
+		robot.setAMomentum(new WWVector(0, 0, 90));
+		steps(40);
+		assertEquals(20, robot.getVelocity().x, 0.01f);
+		assertEquals(0, robot.getVelocity().y, 0.01f);
+	}
+
+	@Test
 	public void phantomGivesNoEvents() {
 		WWBox road = road();
 		road.setPhantom(true);
