@@ -79,7 +79,7 @@ public class NewPhysicsThread extends PhysicsThread {
 				WWObject b = near.get(k);
 				Contact c = found.get(k);
 				now.add(b);
-				if (c.push && a.physical && !isMoving(b) && b.solid && !b.penetratable) {
+				if (c.push && a.physical && !moving[b.id] && b.solid && !b.penetratable) {
 					onSurface |= push(a, c, start);
 				}
 				WWVector back = c.proximity.clone().scale(-1);
@@ -136,7 +136,6 @@ public class NewPhysicsThread extends PhysicsThread {
 		}
 		boolean onSurface = grounded.contains(o);
 		// on a surface, what no force drives is slowed by friction, turning more than moving
-		float drag = onSurface ? Math.min(1, 10 * o.friction * dt) : 0;
 		float turnDrag = onSurface ? Math.min(1, 200 * o.friction * dt) : 0;
 		o.aMomentum.set(approach(o.aMomentum.x, o.torque.x, o.torqueVelocity.x, dt, turnDrag), approach(o.aMomentum.y, o.torque.y, o.torqueVelocity.y, dt, turnDrag), approach(o.aMomentum.z, o.torque.z, o.torqueVelocity.z, dt, turnDrag));
 		o.rotation = o.rotation.clone().add(o.aMomentum.x * dt, o.aMomentum.y * dt, o.aMomentum.z * dt);
@@ -146,6 +145,7 @@ public class NewPhysicsThread extends PhysicsThread {
 			o.position.add(o.velocity.x * dt, o.velocity.y * dt, o.velocity.z * dt);
 			return;
 		}
+		float drag = Math.min(1, 10 * o.friction * dt);
 		float[] m = o.getMatrix();
 		WWVector v = WWObject.unrotate(m, o.velocity);
 		v.x = approach(v.x, o.thrust.x, o.thrustVelocity.x, dt, drag);
