@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.TimeZone;
+
 /**
  * The world list, as started from the launcher.
  */
@@ -45,6 +47,22 @@ public class SelectWorldScreenTest {
 		assertTrue(driver.tap("Desert"));
 		assertTrue(driver.activity() instanceof ShowWorldActivity);
 		driver.close();
+	}
+
+	@Test
+	public void storedTimeShowsItsTenthInAnyTimeZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// half an hour off whole hours
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			// 83050 ms
+			storeScore(1, 1916950);
+			ScreenDriver driver = new ScreenDriver().start();
+			assertTrue(driver.screen(), driver.screen().startsWith("row: Seaside Flat | Level: 2  Time: 01:23.0\n"));
+			driver.close();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

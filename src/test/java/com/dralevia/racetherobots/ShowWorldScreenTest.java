@@ -116,6 +116,41 @@ public class ShowWorldScreenTest {
 	}
 
 	@Test
+	public void laterFinishersLeaveTheWinnerAndEachFinishesOnce() throws Exception {
+		// level 2 races two contenders
+		SelectWorldScreenTest.storeScore(1, 1905000);
+		BaseRaceWorld world = race("Seaside Flat");
+		BaseRaceWorld.Contender first = world.contenders.get(0), second = world.contenders.get(1);
+		first.contenderLap = world.MAX_LAPS;
+		lastCrossing(first.robot, 42);
+		driver.waitSeconds(0.5);
+		lastCrossing(first.robot, 42);
+		driver.waitSeconds(0.5);
+		second.contenderLap = world.MAX_LAPS;
+		lastCrossing(second.robot, 42);
+		driver.waitSeconds(0.5);
+		world.lap = world.MAX_LAPS;
+		lastCrossing(world.avatar, 38);
+		assertTrue(driver.screen(), driver.waitForAlert("Sorry", 5));
+		assertTrue(driver.screen(), driver.screen().contains(first.robot.getName() + " came in first.\nYou came in third  Time:"));
+	}
+
+	@Test
+	public void reverseCrossingDisqualifiesAndRetryStartsBeforeTheFirstLap() throws Exception {
+		BaseRaceWorld world = race("Seaside Flat");
+		driver.waitSeconds(1);
+		assertEquals(1, world.lap);
+		world.avatar.setPosition(new WWVector(16, 39, 1));
+		world.avatar.setRotation(new WWVector(0, 0, 90));
+		world.avatar.setVelocity(new WWVector(-17, 0, 0));
+		assertTrue(driver.screen(), driver.waitForAlert("Sorry", 5));
+		assertTrue(driver.screen().contains("disqualified"));
+		driver.tap("Retry");
+		driver.waitSeconds(0.2);
+		assertEquals(0, world.lap);
+	}
+
+	@Test
 	public void pickedUpPowerupIsAButtonThatWorks() throws Exception {
 		BaseRaceWorld world = race("Seaside Flat");
 		WWVector position = world.avatar.getPosition();

@@ -38,6 +38,7 @@ import com.dralevia.racetherobots.robots.Robot6;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 public abstract class BaseRaceWorld extends WWWorld {
 
@@ -629,6 +630,7 @@ public abstract class BaseRaceWorld extends WWWorld {
                             return true;
                         } else {
                             resetRace(false);
+                            return true;
                         }
                     }
                     // The avatar starts just behind the line, at startx + 7 against the line at
@@ -652,10 +654,11 @@ public abstract class BaseRaceWorld extends WWWorld {
 
                         // The results dialog is delayed 2.5 seconds so the finish and victory
                         // animation can play first. It runs on a separate timer thread.
-                        java.util.Timer timer = new java.util.Timer();
+                        final java.util.Timer timer = new java.util.Timer();
                         timer.schedule(new java.util.TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 if (finishPosition == 1) {
                                     playSound("winningSound", 0.25f);
                                     long millis = raceFinishTime - raceStartTime;
@@ -737,13 +740,15 @@ public abstract class BaseRaceWorld extends WWWorld {
                         Contender contender = contenders.get(i);
                         if (nearObject == contender.robot) {
                             contender.contenderLap++;
-                            if (contender.contenderLap > MAX_LAPS) {
+                            if (contender.contenderLap == MAX_LAPS + 1) {
                                 // Contenders receive positions in finishing order, and the counter
                                 // increments after each one. When the avatar finishes, the current
                                 // value is its position.
                                 contender.finishPosition = finishPosition++;
-                                // This is overwritten each time a contender finishes.
-                                winner = contender.robot.getName();
+                                // The first contender to finish is the winner.
+                                if (contender.finishPosition == 1) {
+                                    winner = contender.robot.getName();
+                                }
                             }
                         }
                     }
@@ -1109,7 +1114,8 @@ public abstract class BaseRaceWorld extends WWWorld {
      */
     public static String formatTime(long millis) {
         Date time = new Date(millis);
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.S");
+        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SSS");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timeString = sdf.format(time);
         if (timeString.endsWith(".")) {
             timeString += "0";
@@ -2442,10 +2448,11 @@ public abstract class BaseRaceWorld extends WWWorld {
      * "3", "2", "1" and then "Go!!", so racing starts about four seconds after the call.
      */
     void countDown(final int secs) {
-        java.util.Timer timer = new java.util.Timer();
+        final java.util.Timer timer = new java.util.Timer();
         timer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (secs > 0) {
                     playSound("beep", 0.25f, 0.75f);
                     clientModel.flashMessage("" + secs, true);
