@@ -3,7 +3,6 @@ package com.dralevia.racetherobots.tracks;
 import com.dralevia.myworld.FastMath;
 import com.dralevia.myworld.android.AndroidClientModel;
 import com.dralevia.myworld.android.Pause2Action;
-import com.dralevia.myworld.client.model.ClientModel;
 import com.dralevia.myworld.client.model.ClientModelChangedEvent;
 import com.dralevia.myworld.model.NewPhysicsThread;
 import com.dralevia.myworld.model.PhysicsThread;
@@ -434,16 +433,10 @@ public abstract class BaseRaceWorld extends WWWorld {
 
         @Override
         public void getAnimatedPosition(WWObject object, WWVector position, long time) {
-            if (object == robot) {
-                WWVector amomentum = object.getAMomentum();
-                WWVector velocity = object.getVelocity();
-                WWVector thrust = object.getThrust();
-                float d = -amomentum.z * velocity.y / 10000f;
-            } else if (object == wheel1 || object == wheel2 || object == wheel3 || object == wheel4) {
+            if (object == wheel1 || object == wheel2 || object == wheel3 || object == wheel4) {
                 float vel = robot.getVelocity().length() * 0.5f;
                 position.z += FastMath.random(-0.001f * vel, 0.001f * vel);
             } else if (object == shadow) {
-                WWVector pos = robot.getPosition();
                 WWVector r = robot.getRotation();
                 // The shadow moves farther and offsets more the longer the car has been airborne.
                 // 0.017453292 converts degrees to radians.
@@ -461,7 +454,7 @@ public abstract class BaseRaceWorld extends WWWorld {
                     if (robot.hitType.equals("photon")) {
                         // A photon hit spins the robot one degree per elapsed millisecond of world
                         // time since the hit.
-                        rotation.z += (float) (time - robot.hitTime);
+                        rotation.z += time - robot.hitTime;
                     }
                 } else {
                     if (booming && object != avatar) {
@@ -469,9 +462,8 @@ public abstract class BaseRaceWorld extends WWWorld {
                         rotation.y += FastMath.random(-30, 30);
                     } else {
                         WWVector amomentum = object.getAMomentum();
-                        float g = 1.0f;
                         float vl = object.getVelocity().length();
-                        float a = -amomentum.z * g * vl * sway / 100f;
+                        float a = -amomentum.z * vl * sway / 100f;
                         // The body roll leans into turns, smoothed so each frame keeps 5/6 of the
                         // previous lean.
                         lastSwag = (5 * lastSwag + a) / 6;
@@ -765,7 +757,6 @@ public abstract class BaseRaceWorld extends WWWorld {
 
         @Override
         public boolean collideEvent(WWObject object, WWObject nearObject, WWVector proximity) {
-            ClientModel clientModel = AndroidClientModel.getClientModel();
             if (racing) {
                 if (nearObject == avatar) {
                     raceStarted = true;
@@ -2476,7 +2467,6 @@ public abstract class BaseRaceWorld extends WWWorld {
         // Picks ambiance track 1 to 5.
         int i = (int) FastMath.random(1, 5.9f);
         playSong("race_ambiance" + i, 0.25f);
-        AndroidClientModel clientModel = AndroidClientModel.getClientModel();
         raceStartTime = getWorldTime();
         racing = true;
         // raceStarted stays false until the avatar touches the start curtain.
@@ -2489,7 +2479,6 @@ public abstract class BaseRaceWorld extends WWWorld {
 
     public synchronized void updateContenderSpeeds() {
         if (racing) {
-            ClientModel clientModel = AndroidClientModel.getClientModel();
             // A race position is encoded as lap * 100 + the number of the last sensor touched. For
             // example, lap 1 at sensor 5 gives 105. The ordering only holds while a track has
             // fewer than 100 sensors.
@@ -2567,7 +2556,6 @@ public abstract class BaseRaceWorld extends WWWorld {
 
     public synchronized void stopRacing() {
         stopPlayingSong();
-        AndroidClientModel clientModel = AndroidClientModel.getClientModel();
         racing = false;
         clientModel.forceAvatar(0, 0, 0, 0, 0);
         avatar.setThrust(new WWVector(0, 0, 0));
@@ -2757,7 +2745,7 @@ public abstract class BaseRaceWorld extends WWWorld {
 
     @Override
     public boolean allowCameraPositioning() {
-        return (!racing || AndroidClientModel.getClientModel().paused) ? true : false;
+        return !racing || AndroidClientModel.getClientModel().paused;
     }
 
     /**
@@ -2942,15 +2930,14 @@ public abstract class BaseRaceWorld extends WWWorld {
     public void flattenPoint(int x, int y) {
         int cellx = x + 14;
         int celly = 19 - y;
-        WWMesh ground = this.ground;
         try {
             if (ground != null) {
                 // The ground is only ever lowered, to a height that follows the track level. gridz
                 // 0 gives 0.5, 2 gives 0.75, and -1 gives 0.35.
                 float l = 0.5f + (gridz < 0 ? 0.15f * gridz : 0.125f * gridz);
-                float p = this.ground.getMeshPoint(cellx, celly);
+                float p = ground.getMeshPoint(cellx, celly);
                 if (p > l) {
-                    this.ground.setMeshPoint(cellx, celly, l);
+                    ground.setMeshPoint(cellx, celly, l);
                 }
             }
         } catch (ArrayIndexOutOfBoundsException e) {
