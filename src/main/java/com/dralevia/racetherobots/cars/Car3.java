@@ -65,22 +65,22 @@ public class Car3 extends BaseCar {
 		}
 
 		// The cockpit
-		WWSimpleShape carx = new WWSphere();
-		carx.setFixed(true);
-		carx.setMonolithic(false);
-		carx.setPhantom(true);
-		carx.setColor(0, color);
-		carx.setTextureURL(0, "starfighter3");
-		carx.setTextureURL(9, "robot5skin");
+		WWSimpleShape cockpit = new WWSphere();
+		cockpit.setFixed(true);
+		cockpit.setMonolithic(false);
+		cockpit.setPhantom(true);
+		cockpit.setColor(0, color);
+		cockpit.setTextureURL(0, "starfighter3");
+		cockpit.setTextureURL(9, "robot5skin");
 		// Hollow plus the .25 to .75 cutout leaves an open shell of a sphere, which forms the
 		// canopy.
-		carx.setHollow(.8f);
-		carx.setSize(new WWVector(.8f, 1.5f, .8f));
-		carx.setCutoutStart(.25f);
-		carx.setCutoutEnd(.75f);
-		carx.setPosition(new WWVector(0, 1.25f, 0));
-		carx.setParent(car.getId());
-		world.addObject(carx);
+		cockpit.setHollow(.8f);
+		cockpit.setSize(new WWVector(.8f, 1.5f, .8f));
+		cockpit.setCutoutStart(.25f);
+		cockpit.setCutoutEnd(.75f);
+		cockpit.setPosition(new WWVector(0, 1.25f, 0));
+		cockpit.setParent(car.getId());
+		world.addObject(cockpit);
 
 		// tapered nose cone
 		WWSimpleShape carNose = new WWBox();
@@ -212,7 +212,7 @@ public class Car3 extends BaseCar {
 		fire1.setAMomentum(new WWVector(0, -720, 0));
 		fire1.setPosition(0, -2, 0);
 		// The flames hang off the cockpit, not the body, so they move with the cockpit.
-		fire1.setParent(carx);
+		fire1.setParent(cockpit);
 		world.addObject(fire1);
 
 		WWSimpleShape fire2 = new WWBox();
@@ -228,7 +228,7 @@ public class Car3 extends BaseCar {
 		fire2.setRotation(90, 0, 0);
 		fire2.setAMomentum(new WWVector(0, 720, 0));
 		fire2.setPosition(0, -2, 0);
-		fire2.setParent(carx);
+		fire2.setParent(cockpit);
 		world.addObject(fire2);
 
 		WWSimpleShape fire3 = new WWBox();
@@ -244,7 +244,7 @@ public class Car3 extends BaseCar {
 		fire3.setRotation(90, 0, 0);
 		fire3.setAMomentum(new WWVector(0, -1080, 0));
 		fire3.setPosition(0, -2, 0);
-		fire3.setParent(carx);
+		fire3.setParent(cockpit);
 		world.addObject(fire3);
 
 		// No wheels and zero for the last argument, since this craft has no wheels to turn.
