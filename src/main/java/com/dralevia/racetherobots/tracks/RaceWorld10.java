@@ -142,8 +142,8 @@ public class RaceWorld10 extends BaseRaceWorld {
 	public void flattenPoint(int x, int y) {
 		super.flattenPoint(x, y);
 		// now, make forest on this point clear
-		float gx = 80f * x / 4 - 40;
-		float gy = -80f * y / 4 + 40;
+		float gx = GRIDSIZE * x / 4 - GRIDSIZE / 2;
+		float gy = -GRIDSIZE * y / 4 + GRIDSIZE / 2;
 		for (int i = 0; i < NPLANTS; i++) {
 			WWObject plant = plants[i];
 			WWVector p = plant.getPosition();

@@ -141,8 +141,8 @@ public class RaceWorld11 extends BaseRaceWorld {
 		super.flattenPoint(x, y);
 		// Converts the track grid cell to world coordinates; for example x 2, y 1 gives gx 0, gy
 		// 20.
-		float gx = 80f * x / 4 - 40;
-		float gy = -80f * y / 4 + 40;
+		float gx = GRIDSIZE * x / 4 - GRIDSIZE / 2;
+		float gy = -GRIDSIZE * y / 4 + GRIDSIZE / 2;
 		for (int i = 0; i < NPLANTS; i++) {
 			WWObject plant = plants[i];
 			WWVector p = plant.getPosition();

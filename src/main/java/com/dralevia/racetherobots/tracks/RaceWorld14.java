@@ -92,8 +92,8 @@ public class RaceWorld14 extends CustomizableRaceWorld {
 	@Override
 	public void flattenPoint(int x, int y) {
 		super.flattenPoint(x, y);
-		float gx = 80f * x / 4 - 40;
-		float gy = -80f * y / 4 + 40;
+		float gx = GRIDSIZE * x / 4 - GRIDSIZE / 2;
+		float gy = -GRIDSIZE * y / 4 + GRIDSIZE / 2;
 		for (int i = 0; i < NPLANTS; i++) {
 			WWObject plant = plants[i];
 			WWVector p = plant.getPosition();

@@ -22,8 +22,8 @@ public class RaceWorld16 extends CustomizableRaceWorld {
 
 		// Start position in world units, 80 per grid cell; for example startGridx 2 and startGridy
 		// 1 give startx 80 and starty -40.
-		float startx = (startGridx * 80f) - 80f;
-		float starty = (-startGridy * 80f) + 40f;
+		float startx = (startGridx * GRIDSIZE) - GRIDSIZE;
+		float starty = (-startGridy * GRIDSIZE) + GRIDSIZE / 2;
 		finish.setPosition(new WWVector(startx + 10f, starty, -.5f));
 
 		// Customize mode offers only straight, left curve, right curve and bridge pieces.
@@ -44,7 +44,7 @@ public class RaceWorld16 extends CustomizableRaceWorld {
 			roof.setTextureScaleX(1, .1f);
 			roof.setTextureScaleY(1, .1f);
 			roof.setTransparency(1, 0);
-			roof.setPosition(new WWVector(80f, 80f, 30f));
+			roof.setPosition(new WWVector(GRIDSIZE, GRIDSIZE, 30f));
 			// The 180 degree turn about y flips the mesh upside down, so the cx index is mirrored
 			// when copying heights, keeping each roof point above the ground point it came from.
 			roof.setRotation(0, 180f, 0);
@@ -85,8 +85,8 @@ public class RaceWorld16 extends CustomizableRaceWorld {
 		flattenGround(gridx, gridy, rotation, !right, right);
 
 		// Create the track
-		float x = 80f * gridx;
-		float y = -80f * gridy;
+		float x = GRIDSIZE * gridx;
+		float y = -GRIDSIZE * gridy;
 		int quadrant;
 		// The quadrant picks which quarter circle the cylinder cutout keeps; left and right turns
 		// from the same rotation use opposite quarters.
@@ -122,16 +122,16 @@ public class RaceWorld16 extends CustomizableRaceWorld {
 		} else if (quadrant == 1) {
 			cutoutStart = 0.25f;
 			cutoutEnd = 0.50f;
-			y += 80f;
+			y += GRIDSIZE;
 		} else if (quadrant == 2) {
 			cutoutStart = 0.50f;
 			cutoutEnd = 0.75f;
-			x -= 80f;
-			y += 80f;
+			x -= GRIDSIZE;
+			y += GRIDSIZE;
 		} else {
 			cutoutStart = 0.75f;
 			cutoutEnd = 1.00f;
-			x -= 80f;
+			x -= GRIDSIZE;
 		}
 
 		WWCylinder curve1 = new WWCylinder();
@@ -155,9 +155,9 @@ public class RaceWorld16 extends CustomizableRaceWorld {
 		if (right) {
 			// Sensor type 5 marks a right curve and 4 a left; the 40 is the curve radius used by
 			// the sensor.
-			addContenderSensor(curve1, gridx, gridy, gridz, 5, x, y, 40f);
+			addContenderSensor(curve1, gridx, gridy, gridz, ContenderBehavior.CURVE_RIGHT, x, y, GRIDSIZE / 2);
 		} else {
-			addContenderSensor(curve1, gridx, gridy, gridz, 4, x, y, 40f);
+			addContenderSensor(curve1, gridx, gridy, gridz, ContenderBehavior.CURVE_LEFT, x, y, GRIDSIZE / 2);
 		}
 		this.addObject(curve1);
 
@@ -209,8 +209,8 @@ public class RaceWorld16 extends CustomizableRaceWorld {
 		flattenGround(gridx, gridy, rotation, false, false);
 
 		// Create the track
-		float x = 80f * gridx - 40f;
-		float y = -80f * gridy + 40f;
+		float x = GRIDSIZE * gridx - GRIDSIZE / 2;
+		float y = -GRIDSIZE * gridy + GRIDSIZE / 2;
 
 		WWBox straight1 = new WWBox();
 		straight1.shadowless = true;

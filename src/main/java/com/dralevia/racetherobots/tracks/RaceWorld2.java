@@ -95,8 +95,8 @@ public class RaceWorld2 extends BaseRaceWorld {
 
 	public void flattenPoint(int x, int y) {
 		super.flattenPoint(x, y);
-		float gx = 80f * x / 4f - 40f;
-		float gy = -80f * y / 4f + 40f;
+		float gx = GRIDSIZE * x / 4f - GRIDSIZE / 2;
+		float gy = -GRIDSIZE * y / 4f + GRIDSIZE / 2;
 		for (int i = 0; i < NPLANTS; i++) {
 			WWObject plant = plants[i];
 			WWVector p = plant.getPosition();

@@ -80,7 +80,7 @@ public class RaceWorld6 extends BaseRaceWorld {
 		wall.setMonolithic(true);
 		wall.setSize(40, 40, 120);
 		// Grid cells are 80 units apart; for example x=2, y=-1 places the block at 160, -80.
-		wall.setPosition(x * 80, y * 80, 0);
+		wall.setPosition(x * GRIDSIZE, y * GRIDSIZE, 0);
 		wall.setTextureURL(0, "stucco");
 		addObject(wall);
 	}

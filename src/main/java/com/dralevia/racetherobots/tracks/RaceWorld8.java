@@ -18,8 +18,8 @@ public class RaceWorld8 extends BaseRaceWorld {
 		setGravity(40);
 		// The finish line is moved to match the start cell, one cell back from startGridx and
 		// offset half a cell in y.
-		float startx = startGridx * 80 - 80;
-		float starty = -80 * startGridy + 40;
+		float startx = startGridx * GRIDSIZE - GRIDSIZE;
+		float starty = -GRIDSIZE * startGridy + GRIDSIZE / 2;
 		finish.setPosition(new WWVector(10+startx, starty, -0.5f));
 		MAX_LAPS = 3;
 	}
@@ -56,7 +56,7 @@ public class RaceWorld8 extends BaseRaceWorld {
 		roof.setTextureScaleX(1, 0.1f);
 		roof.setTextureScaleY(1, 0.1f);
 		roof.setTransparency(1, 0.0f);
-		roof.setPosition(new WWVector(80, 80, 30));
+		roof.setPosition(new WWVector(GRIDSIZE, GRIDSIZE, 30));
 		roof.setRotation(0,180,0);
 		roof.setSize(new WWVector(810, 810, 100));
 		for (int cy = 0; cy <= 40; cy++) {
@@ -96,8 +96,8 @@ public class RaceWorld8 extends BaseRaceWorld {
 		// Clears the ground under the curve before the curve pieces are placed.
 		flattenGround(gridx, gridy, rotation, !right, right);
 
-		float x = (80f * gridx);
-		float y = (-80f * gridy);
+		float x = (GRIDSIZE * gridx);
+		float y = (-GRIDSIZE * gridy);
 
 		// Chooses which quarter of the cylinder forms the turn, from the turn direction and the
 		// current heading, so it joins the previous piece.
@@ -133,16 +133,16 @@ public class RaceWorld8 extends BaseRaceWorld {
 			cutoutEnd = 0.5f;
 			// Moves the cylinder centre to the cell corner that the chosen quarter wraps around.
 			// For example, quadrant 2 shifts the centre by -80 in x and +80 in y.
-			y += 80f;
+			y += GRIDSIZE;
 		} else if (quadrant == 2) {
 			cutoutStart = 0.5f;
 			cutoutEnd = 0.75f;
-			x -= 80f;
-			y += 80f;
+			x -= GRIDSIZE;
+			y += GRIDSIZE;
 		} else {
 			cutoutStart = 0.75f;
 			cutoutEnd = 1.0f;
-			x -= 80f;
+			x -= GRIDSIZE;
 		}
 		WWCylinder curve1= new WWCylinder();
 		curve1.shadowless = true;
@@ -164,9 +164,9 @@ public class RaceWorld8 extends BaseRaceWorld {
 		if (right) {
 			// Sensor code 5 marks a right curve and 4 a left one; straights pass their rotation, 0
 			// to 3.
-			addContenderSensor(curve1, gridx, gridy, gridz, 5, x, y, 40);
+			addContenderSensor(curve1, gridx, gridy, gridz, ContenderBehavior.CURVE_RIGHT, x, y, GRIDSIZE / 2);
 		} else {
-			addContenderSensor(curve1, gridx, gridy, gridz, 4, x, y, 40);
+			addContenderSensor(curve1, gridx, gridy, gridz, ContenderBehavior.CURVE_LEFT, x, y, GRIDSIZE / 2);
 		}
 		addObject(curve1);
 
@@ -213,8 +213,8 @@ public class RaceWorld8 extends BaseRaceWorld {
 	public void makeStraight() {
 		flattenGround(gridx, gridy, rotation, false, false);
 
-		float x = (80f * gridx) -40;
-		float y = (-80f * gridy) +40;
+		float x = (GRIDSIZE * gridx) - GRIDSIZE / 2;
+		float y = (-GRIDSIZE * gridy) + GRIDSIZE / 2;
 		WWBox straight1= new WWBox();
 		straight1.shadowless = true;
 		straight1.setName("track");
