@@ -42,7 +42,7 @@ public class Magnet extends BasePowerup {
 
 		world.addObject(throwMag1);
 
-		magBehavior = new BoltBehavior();
+		magBehavior = new MagBehavior();
 		throwMag1.addBehavior(magBehavior);
 
 		throwMag2 = new WWCylinder();
@@ -109,7 +109,7 @@ public class Magnet extends BasePowerup {
 		throwMag1.setParent(null);
 	}
 
-	class BoltBehavior extends WWBehavior {
+	class MagBehavior extends WWBehavior {
 		BaseRobot hitrobot;
 
 		@Override
