@@ -1108,9 +1108,6 @@ public abstract class BaseRaceWorld extends WWWorld {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss.SSS");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timeString = sdf.format(time);
-        if (timeString.endsWith(".")) {
-            timeString += "0";
-        }
         // The result is always cut to exactly seven characters.
         timeString = timeString.substring(0, 7);
         return timeString;
